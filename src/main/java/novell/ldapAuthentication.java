@@ -481,7 +481,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 	
 	public static void main(String[] args) { // 主函数进行执行
 		// 首先授权同步连接LDAP
-		String URL = "ldap://203.0.113.10:389"; //设置LDAP服务器路径
+		String URL = Configer.ldap_URL; //设置LDAP服务器路径
 		String DN = "cn=00000001,ou=example,o=example"; //设置登录用户dn
 		String password = "<password>"; //设置登录用户密码
 		// 实例化一个LDAP链接对象

@@ -220,7 +220,7 @@ public class ldapUserManager {
 		}
 		
 		try{
-			ldapAuthentication k=new ldapAuthentication("ldap://10.135.7.142:389",user_dn, old_password);
+			ldapAuthentication k=new ldapAuthentication(Configer.ldap_URL,user_dn, old_password);
 			userldapcon=k.getLdapConnection();
 			isSuccess=k.ChangePasswordLdapEntry(userldapcon,user_dn, old_password, new_password);
 		}catch(Exception e){
@@ -466,7 +466,7 @@ public class ldapUserManager {
 			}
 			
 			try{
-				ldapAuthentication k=new ldapAuthentication("ldap://10.135.7.142:389",user_dn, old_password);
+				ldapAuthentication k=new ldapAuthentication(Configer.ldap_URL,user_dn, old_password);
 				userldapcon=k.getLdapConnection();
 				isSuccess=k.ChangePasswordLdapEntry(userldapcon,user_dn, old_password, new_password);
 			}catch(Exception e){
