@@ -213,12 +213,12 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 	}
 	
 	/**
-	 * 获取指定目录节点下所有的用户列表（目前未实现）
+	 * 获取指定目录节点下所有的用户列表
 	 * @param DN 用户节点完整名称（DN）
-	 * @return 始终返回null
+	 * @return 用户完整名称（DN）的列表
 	 */
 	public ArrayList<String> getAllUser(String DN){
-		return null;
+		return getDNForUsers(DN, "(objectClass=person)");
 	}
 	
 	/**
@@ -261,13 +261,17 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 	}
 	
 	/**
-	 * 获取指定用户属于的文件夹节点列表（目前未实现）
+	 * 获取指定用户属于的文件夹节点列表
 	 * @param DN 用户根节点名称（DN）
 	 * @param userid 指定用户的用户id值
-	 * @return 始终返回null
+	 * @return 用户所属文件夹完整名称（DN）的列表
 	 */
 	public ArrayList<String> getGroupNamesForUser(String DN,String userid){
-		return null;
+		ArrayList<String> groups=getDNForUserid(DN, userid);
+		for(int i=0;i<groups.size();i++){
+			groups.set(i, getGroupParents(groups.get(i)));
+		}
+		return groups;
 	}
 	
 	/**

@@ -81,7 +81,7 @@ public class ldapUserManager {
 	
 	public List<String> getAllUser()
 	{
-		return null;
+		return authentication.getAllUser(Configer.ldap_RootOU);
 	}
 	
 	//读取分组的父分组
@@ -176,7 +176,10 @@ public class ldapUserManager {
 	public ArrayList<String> getUserEmailAddress(String userid)
 	{
 		ArrayList <String> Emails = new ArrayList<String> ();
-		Emails.add("XXX@mail.example");
+		String dn = getDNForUserid(userid);
+		String mail = (dn == null) ? null : authentication.ReadLdapEntry(dn, "mail");
+		if (mail != null)
+			Emails.add(mail);
 		return Emails;
 	}
 	

@@ -129,6 +129,28 @@ public class ldapUserManagerTest {
 	}
 
 	@Test
+	public void findsTheGroupsOfAUser() {
+		assertEquals(Arrays.asList(EAST), lm.getGroupNamesForUser("U0000003"));
+		assertEquals(Arrays.asList(SALES), lm.getSecondPGroupForUser("U0000003"));
+		assertEquals(Arrays.asList(IT, SALES), lm.getLevelSameOrgs("U0000002"));
+		assertTrue(lm.getGroupNamesForUser("nobody").isEmpty());
+		assertNull(lm.getLevelSameOrgs("nobody"));
+	}
+
+	@Test
+	public void listsAllUsers() {
+		assertEquals(6, lm.getAllUser().size());
+		assertEquals(Arrays.asList(LISI, ZHANGSAN), auth.getAllUser(SALES));
+		assertTrue(auth.getAllUser(IT).isEmpty());
+	}
+
+	@Test
+	public void readsEmailAddresses() {
+		assertEquals(Arrays.asList("lisi@mail.example"), lm.getUserEmailAddress("U0000002"));
+		assertTrue(lm.getUserEmailAddress("nobody").isEmpty());
+	}
+
+	@Test
 	public void searchesUsers() {
 		assertEquals(Arrays.asList(LISI), lm.search("U0000002", null, null, null));
 		assertEquals(Arrays.asList(ZHANGSAN), lm.search(null, "(测试)", null, null));
