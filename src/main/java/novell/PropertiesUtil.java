@@ -31,6 +31,8 @@ public final class PropertiesUtil implements Serializable {
 		try {
 			in = PropertiesUtil.class.getClassLoader().getResourceAsStream(
 					propertiesPath);
+			if (in == null)
+				throw new FileNotFoundException(propertiesPath);
 			appProp.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

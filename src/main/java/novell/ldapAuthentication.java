@@ -490,6 +490,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 		String password = "<password>"; //设置登录用户密码
 		// 实例化一个LDAP链接对象
 		ldapAuthentication k =new ldapAuthentication (Configer.ldap_URL, Configer.ldap_DN, Configer.ldap_Password);
+		k.disConnect();
 		k =new ldapAuthentication (URL, DN, password);
 		LdapConnection ldapcon = k.getLdapConnection();
 		try {

@@ -220,6 +220,7 @@ public class ldapUserManager {
 			 user_dn = authentication.getDNFromUserId(ldapconn,user_id);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return isSuccess;
 		}
 		
 		try{
@@ -309,8 +310,10 @@ public class ldapUserManager {
 		ldapUserManager lm = new ldapUserManager();
 		LdapConnection lConn = lm.authentication.getLdapConnection();
 		String temp = lm.getDNForUserid(cn);
-		if (temp == null)
+		if (temp == null) {
+			lm.disConnect();
 			return flag;
+		}
 		LdapModificationSet lms=new LdapModificationSet();
 	    String dn=temp;
 		Iterator keys = properties.keySet().iterator();
@@ -326,6 +329,8 @@ public class ldapUserManager {
 		} catch (LdapException e) {
 			e.printCauseStackTrace();
 			return false;
+		} finally {
+			lm.disConnect();
 		}
 	}
 	
@@ -340,8 +345,10 @@ public class ldapUserManager {
 		ldapUserManager lm = new ldapUserManager(unlock);
 		LdapConnection lConn = lm.authentication.getLdapConnection();
 		String temp = lm.getDNForUserid(cn);
-		if (temp == null)
+		if (temp == null) {
+			lm.disConnect();
 			return flag;
+		}
 		LdapModificationSet lms=new LdapModificationSet();
 	    String dn=temp;
 		Iterator keys = properties.keySet().iterator();
@@ -357,6 +364,8 @@ public class ldapUserManager {
 		} catch (LdapException e) {
 			e.printCauseStackTrace();
 			return false;
+		} finally {
+			lm.disConnect();
 		}
 	}
 	
@@ -372,8 +381,10 @@ public class ldapUserManager {
 		ldapUserManager lm = new ldapUserManager();
 		LdapConnection lConn = lm.authentication.getLdapConnection();
 		String temp = lm.getDNForUserid(cn);
-		if (temp == null)
+		if (temp == null) {
+			lm.disConnect();
 			return null;
+		}
 	    String dn=temp;
 	    ReadLdapEntry bean = new ReadLdapEntry();
         bean.setLdapConnection(lConn);
@@ -382,6 +393,9 @@ public class ldapUserManager {
 			bean.execute();
 		} catch (CommandException e1) {
 			e1.printStackTrace();
+			return null;
+		} finally {
+			lm.disConnect();
 		}
 		LdapEntry entry = bean.getEntry();
 		Iterator keys = properties.iterator();
@@ -414,8 +428,10 @@ public class ldapUserManager {
 		ldapUserManager lm = new ldapUserManager(flag);
 		LdapConnection lConn = lm.authentication.getLdapConnection();
 		String temp = lm.getDNForUserid(cn);
-		if (temp == null)
+		if (temp == null) {
+			lm.disConnect();
 			return null;
+		}
 	    String dn=temp;
 	    ReadLdapEntry bean = new ReadLdapEntry();
         bean.setLdapConnection(lConn);
@@ -424,6 +440,9 @@ public class ldapUserManager {
 			bean.execute();
 		} catch (CommandException e1) {
 			e1.printStackTrace();
+			return null;
+		} finally {
+			lm.disConnect();
 		}
 		LdapEntry entry = bean.getEntry();
 		Iterator keys = properties.iterator();

@@ -183,22 +183,27 @@ public class ldapUserManagerTest {
 
 	@Test
 	public void updatesPropertiesWithEitherAccount() {
-		assertTrue(lm.updateProperties(Collections.singletonMap("telephoneNumber", "1"), "U0000002"));
-		assertEquals("1", auth.ReadLdapEntry(LISI, "telephoneNumber"));
-		assertTrue(lm.updateProperties(Collections.singletonMap("telephoneNumber", "2"), "U0000002", "unlock"));
-		assertEquals("2", auth.ReadLdapEntry(LISI, "telephoneNumber"));
-		assertFalse(lm.updateProperties(Collections.singletonMap("telephoneNumber", "3"), "nobody"));
+		// 每次调用都断开自己打开的连接，调用次数多于服务器的连接数上限也不会失败
+		for (int i = 0; i < LocalDirectory.MAX_CONNECTIONS; i++) {
+			assertTrue(lm.updateProperties(Collections.singletonMap("telephoneNumber", "1"), "U0000002"));
+			assertEquals("1", auth.ReadLdapEntry(LISI, "telephoneNumber"));
+			assertTrue(lm.updateProperties(Collections.singletonMap("telephoneNumber", "2"), "U0000002", "unlock"));
+			assertEquals("2", auth.ReadLdapEntry(LISI, "telephoneNumber"));
+			assertFalse(lm.updateProperties(Collections.singletonMap("telephoneNumber", "3"), "nobody"));
+		}
 	}
 
 	@Test
 	public void readsPropertiesWithEitherAccount() {
 		List<String> keys = Arrays.asList("mail", "fullName", "title");
-		Map read = lm.readProperties(keys, "U0000002");
-		assertEquals("lisi@mail.example", read.get("mail"));
-		assertEquals("李四", read.get("fullName"));
-		assertEquals("", read.get("title"));
-		assertEquals(read, lm.readProperties(keys, "U0000002", "unlock"));
-		assertNull(lm.readProperties(keys, "nobody"));
+		for (int i = 0; i < LocalDirectory.MAX_CONNECTIONS; i++) {
+			Map read = lm.readProperties(keys, "U0000002");
+			assertEquals("lisi@mail.example", read.get("mail"));
+			assertEquals("李四", read.get("fullName"));
+			assertEquals("", read.get("title"));
+			assertEquals(read, lm.readProperties(keys, "U0000002", "unlock"));
+			assertNull(lm.readProperties(keys, "nobody"));
+		}
 	}
 
 	@Test
