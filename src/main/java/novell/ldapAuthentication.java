@@ -14,6 +14,8 @@ import com.novell.ecb.ldap.SetPasswordLdapEntry;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.naming.directory.SearchControls;
+
 public class ldapAuthentication implements ldapAuthenticationImp{
 	private AuthenticateLdap bean = new AuthenticateLdap(); // 建立LDAP链接对象
 	private LdapConnection con; // 定义LDAP链接属性
@@ -289,7 +291,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 		searchbean.setLdapConnection(con);
 		searchbean.setName(DN); // 设置搜索根DN
 		searchbean.setFilter("(&(cn=" + escapeFilterValue(userid) + ")(objectClass=person))"); // 设置过滤条件
-		searchbean.setSearchScope(2);// 设置查找范围
+		searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);// 设置查找范围
 		try {
 			searchbean.execute();
 			if (searchbean.getCount() != 0) {
@@ -322,7 +324,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 		searchbean.setLdapConnection(con);
 		searchbean.setName(DN); // 设置搜索根DN
 		searchbean.setFilter("(&(cn=" + escapeFilterValue(userid) + ")(objectClass=person))"); // 设置过滤条件
-		searchbean.setSearchScope(2);// 设置查找范围
+		searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);// 设置查找范围
 		try {
 			searchbean.execute();
 			if (searchbean.getCount() != 0) {
@@ -355,7 +357,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 		searchbean.setLdapConnection(con);
 		searchbean.setName(DN); // 设置搜索根DN
 		searchbean.setFilter("(&(ou=" + ou + ")(objectClass=organizationalUnit))"); // 设置过滤条件
-		searchbean.setSearchScope(2);// 设置查找范围
+		searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);// 设置查找范围
 		try {
 			searchbean.execute();
 			if (searchbean.getCount() != 0) {
@@ -390,7 +392,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 		searchbean.setLdapConnection(con);
 		searchbean.setName(DN); // 设置搜索根DN
 		searchbean.setFilter(filter); // 设置过滤条件
-		searchbean.setSearchScope(2);// 设置查找范围
+		searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);// 设置查找范围
 		try {
 			searchbean.execute();
 			if (searchbean.getCount() != 0) {
