@@ -443,8 +443,7 @@ public class ldapAuthentication implements ldapAuthenticationImp{
 	@Override
 	public String getDNFromUserId(LdapConnection ldapcon, String userid) {
 		List<String> user_dns = new ArrayList<>();
-		ArrayList<String> dn = getDNForUserid(ldapcon,"o=example",userid);
-		user_dns.addAll(dn);
+		user_dns.addAll(getDNForUserid(ldapcon,"o=example",userid));
 		if(user_dns!=null&&user_dns.size()>0){
 			return user_dns.get(0);
 		}else{

@@ -306,16 +306,14 @@ public class ldapUserManager {
 	 * @return 成功或失败
 	 */
 	public boolean updateProperties(Map properties, String cn) {
-		boolean flag = false;
 		ldapUserManager lm = new ldapUserManager();
 		LdapConnection lConn = lm.authentication.getLdapConnection();
-		String temp = lm.getDNForUserid(cn);
-		if (temp == null) {
+		String dn = lm.getDNForUserid(cn);
+		if (dn == null) {
 			lm.disConnect();
-			return flag;
+			return false;
 		}
 		LdapModificationSet lms=new LdapModificationSet();
-	    String dn=temp;
 		Iterator keys = properties.keySet().iterator();
 		while(keys.hasNext()) {
 			String key = (String)keys.next();
@@ -341,16 +339,14 @@ public class ldapUserManager {
 	 * @return 成功或失败
 	 */
 	public boolean updateProperties(Map properties, String cn, String unlock) {
-		boolean flag = false;
 		ldapUserManager lm = new ldapUserManager(unlock);
 		LdapConnection lConn = lm.authentication.getLdapConnection();
-		String temp = lm.getDNForUserid(cn);
-		if (temp == null) {
+		String dn = lm.getDNForUserid(cn);
+		if (dn == null) {
 			lm.disConnect();
-			return flag;
+			return false;
 		}
 		LdapModificationSet lms=new LdapModificationSet();
-	    String dn=temp;
 		Iterator keys = properties.keySet().iterator();
 		while(keys.hasNext()) {
 			String key = (String)keys.next();
@@ -380,12 +376,11 @@ public class ldapUserManager {
 		Map map = new HashMap();
 		ldapUserManager lm = new ldapUserManager();
 		LdapConnection lConn = lm.authentication.getLdapConnection();
-		String temp = lm.getDNForUserid(cn);
-		if (temp == null) {
+		String dn = lm.getDNForUserid(cn);
+		if (dn == null) {
 			lm.disConnect();
 			return null;
 		}
-	    String dn=temp;
 	    ReadLdapEntry bean = new ReadLdapEntry();
         bean.setLdapConnection(lConn);
         bean.setName(dn);
@@ -427,12 +422,11 @@ public class ldapUserManager {
 		Map map = new HashMap();
 		ldapUserManager lm = new ldapUserManager(flag);
 		LdapConnection lConn = lm.authentication.getLdapConnection();
-		String temp = lm.getDNForUserid(cn);
-		if (temp == null) {
+		String dn = lm.getDNForUserid(cn);
+		if (dn == null) {
 			lm.disConnect();
 			return null;
 		}
-	    String dn=temp;
 	    ReadLdapEntry bean = new ReadLdapEntry();
         bean.setLdapConnection(lConn);
         bean.setName(dn);
