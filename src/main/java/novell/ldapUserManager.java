@@ -45,11 +45,11 @@ public class ldapUserManager {
 	}
 	
 	//更具名读取用户姓名
-	public String getUserDescription(String userid)
+	public String getUserDescription(String dn)
 	{
-		String description = authentication.ReadLdapEntry(userid,"fullname"); //先用fullname
+		String description = authentication.ReadLdapEntry(dn,"fullname"); //先用fullname
 		if (description == null) {
-			description = authentication.ReadLdapEntry(userid,"cn"); //用个人cn
+			description = authentication.ReadLdapEntry(dn,"cn"); //用个人cn
 		}
 		return description;
 	}
